@@ -1,0 +1,10 @@
+package com.telrania.videoslideshow.listener;
+
+import org.json.JSONObject;
+
+/**
+ * Callback with the upper tab JSON once loading completes for loadPosition.
+ */
+public interface OnLoadUpperTabData {
+    void onLoadCompleteUpperTabData(JSONObject o, int loadPosition);
+}
