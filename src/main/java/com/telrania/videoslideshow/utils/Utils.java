@@ -25,7 +25,7 @@ public class Utils {
 
     /**
      * Returns null when the resolver or stream is unavailable or copying fails. The copy is named
-     * by the current millisecond, so two calls in the same millisecond write the same file.
+     * by System.nanoTime(), so photos copied one after the other get files of their own.
      */
     public static String createCopyAndReturnRealPath(
             Context context, Uri uri) {
@@ -36,7 +36,7 @@ public class Utils {
 
         // Create file path inside app's data dir
         String filePath = context.getApplicationInfo().dataDir + File.separator
-                + System.currentTimeMillis();
+                + System.nanoTime();
         File file = new File(filePath);
         try {
             InputStream inputStream = contentResolver.openInputStream(uri);

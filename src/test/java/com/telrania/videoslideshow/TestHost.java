@@ -1,0 +1,64 @@
+package com.telrania.videoslideshow;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the Android host does for the app in these tests: creates the manifest's providers and
+ * runs the main looper while background work finishes.
+ */
+final class TestHost {
+
+    private TestHost() {
+    }
+
+    static void createProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /**
+     * Robolectric's native graphics look up their JNI classes on the first decode from a file;
+     * on a pool thread that lookup aborts the JVM, so the main thread decodes a file first.
+     */
+    static void initNativeGraphics() throws IOException {
+        File file = png(File.createTempFile("init", ".png"), Color.BLACK);
+        BitmapFactory.decodeFile(file.getAbsolutePath());
+        file.delete();
+    }
+
+    static void waitFor(String what, long timeoutMillis, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static File png(File file, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
