@@ -360,10 +360,10 @@ class FinalActivity : AppCompatActivity(), Animation.AnimationListener, LoadNati
             appXMLClass.selectKeys(Arrays.asList("jsonFile", "jsonChangeTag"))
             appXMLClass.whereEqualTo("refCode", REFERENCE_CODE_MORE_APPS)
             appXMLClass.getFirstInBackground(object : GetCallback<ParseObject> {
-                override fun done(addValues: ParseObject, e: ParseException?) {
+                override fun done(addValues: ParseObject?, e: ParseException?) {
                     if (e == null) {
                         try {
-                            println("XML FILE:" + addValues.get("jsonFile"))
+                            println("XML FILE:" + addValues!!.get("jsonFile"))
                             println("changeTag:" + addValues.get("jsonChangeTag"))
 
                             try {
