@@ -60,7 +60,7 @@ public class ChooseTheme extends AppCompatActivity implements ChooseThemePresent
     private RelativeLayout relativeLayoutLocalTheme;
     private RecyclerView recyclerViewLocalTheme;
     /**
-     * Set true when a bundled background is picked. Nothing in this class sets it back to false.
+     * Set true when a bundled background is picked, and back to false when an online template is.
      */
     public static boolean LOCAL_THEME;
     private ChooseThemePresenter chooseThemePresenter;
@@ -209,6 +209,7 @@ public class ChooseTheme extends AppCompatActivity implements ChooseThemePresent
         progressDialog.show();
         // Cleared so unzipCompleted collects only paths from this selection.
         filePaths.clear();
+        LOCAL_THEME = false;
         text_repeat = textCount;
         if (textColor != null) {
             this.textColor = textColor;
@@ -376,6 +377,7 @@ public class ChooseTheme extends AppCompatActivity implements ChooseThemePresent
         progressDialog.setMessage("Loading...");
         progressDialog.show();
         filePaths.clear();
+        LOCAL_THEME = false;
         text_repeat = textRepeat;
         this.textColor = textColor;
         imageName = imagePath;

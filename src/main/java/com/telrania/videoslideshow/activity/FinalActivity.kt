@@ -410,8 +410,8 @@ class FinalActivity : AppCompatActivity(), Animation.AnimationListener, LoadNati
                         val appIcon = mjsonObject.getString("icon")
                         val appPackage = mjsonObject.getString("appId")
 
-                        // Entries whose appId equals this string are left out of the list.
-                        if (appPackage != "com.telrania.videoslidesho") {
+                        // Entries whose appId is this app's own package are left out of the list.
+                        if (appPackage != "com.telrania.videoslideshow") {
                             apps.appName = appName
                             apps.appiconImage = iconurl + appIcon
                             apps.appId = appUrl + appPackage

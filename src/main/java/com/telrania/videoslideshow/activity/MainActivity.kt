@@ -142,6 +142,7 @@ class MainActivity : AppCompatActivity(), Animation.AnimationListener {
         mRvBanner!!.isNestedScrollingEnabled = false
         mRvBanner!!.layoutManager = GridLayoutManager(this@MainActivity, 4)
         moreApps()
+        loadPlayStoreItem()
         // This only warns the user. moreApps has already been issued and still runs offline.
         if (!isNetworkAvailable) {
             Toast.makeText(this, "please enable internet for more cool apps", Toast.LENGTH_SHORT).show()
