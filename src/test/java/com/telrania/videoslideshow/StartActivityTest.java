@@ -142,7 +142,8 @@ public class StartActivityTest {
 
     @Test
     public void backBeforePromotedAppsLoadShowsPlainDialog() {
-        StartActivity activity = start();
+        // the main looper does not run, so no list reaches the screen before Back
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).create().start().resume().get();
         activity.onBackPressed();
         Dialog back = ShadowDialog.getLatestDialog();
         assertNotNull(back.findViewById(R.id.rl_warning));
