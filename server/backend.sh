@@ -13,7 +13,10 @@ MASTER=$(node -p 'require("./config.json").masterKey')
 
 stop() {
     if [ -f "$RUN/parse.pid" ]; then
-        kill "$(cat "$RUN/parse.pid")" 2>/dev/null || true
+        local pid
+        pid=$(cat "$RUN/parse.pid")
+        kill "$pid" 2>/dev/null || true
+        while kill -0 "$pid" 2>/dev/null; do sleep 0.2; done
         rm -f "$RUN/parse.pid"
     fi
     if [ -f "$RUN/pgdata/postmaster.pid" ]; then
@@ -44,8 +47,10 @@ start_postgres() {
 }
 
 start_parse() {
-    (cd "$RUN" && setsid nohup node ../node_modules/parse-server/bin/parse-server ../config.json \
-        >"$RUN/logs/parse.out" 2>&1 & echo $! >"$RUN/parse.pid")
+    # exec: the recorded PID is node's own
+    (cd "$RUN" && exec setsid nohup node ../node_modules/parse-server/bin/parse-server ../config.json \
+        >"$RUN/logs/parse.out" 2>&1) &
+    echo $! >"$RUN/parse.pid"
     for _ in $(seq 1 60); do
         curl -sf "$U/health" >/dev/null && return 0
         sleep 1
