@@ -30,12 +30,10 @@ public class ChooseThemePresenter {
     private static final String TAG = "ChooseThemePresenter";
     public static final int REFERENCE_CODE_THEME_CATEGORIES = 1800;
 
-    private Context context;
     private onLoadThemeCategories onLoadThemeCategories;
     private OnLoadUpperTabData onLoadUpperTabData;
 
     public ChooseThemePresenter(Context context, onLoadThemeCategories onLoadThemeCategories, OnLoadUpperTabData onLoadUpperTabData) {
-        this.context = context;
         this.onLoadThemeCategories = onLoadThemeCategories;
         this.onLoadUpperTabData = onLoadUpperTabData;
         loadJson(REFERENCE_CODE_THEME_CATEGORIES, new Response.Listener<JSONObject>() {
