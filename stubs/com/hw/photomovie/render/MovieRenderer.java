@@ -24,10 +24,6 @@ public abstract class MovieRenderer<T> {
         mViewportRect.set(left, top, right, bottom);
     }
 
-    public Rect getMovieViewport() {
-        return mViewportRect;
-    }
-
     public MovieRenderer<T> setMovieSegments(List<MovieSegment<T>> movieSegments) {
         mMovieSegments = movieSegments;
         return this;
