@@ -17,6 +17,8 @@ import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hw.photomovie.model.PhotoData;
+import com.hw.photomovie.model.SimplePhotoData;
 import com.telrania.videoslideshow.activity.FinalActivity;
 
 import org.junit.Before;
@@ -151,6 +153,54 @@ public class DemoActivityTest {
         for (int i = 0; i < expected.length; i++) {
             assertTrue("frame " + i, near(expected[i], centres.get(i)));
         }
+    }
+
+    /** How a load to the ready state ends: "loaded" with its bitmap, or "error". */
+    private static String load(PhotoData photoData) throws InterruptedException {
+        String[] result = new String[1];
+        photoData.prepareData(4, new PhotoData.OnDataLoadListener() {
+            @Override
+            public void onDataLoaded(PhotoData data, Bitmap bitmap) {
+                result[0] = bitmap != null && bitmap == data.getBitmap() ? "loaded" : "loaded without bitmap";
+            }
+
+            @Override
+            public void onDownloaded(PhotoData data) {
+            }
+
+            @Override
+            public void onError(PhotoData data, Exception exception) {
+                result[0] = "error";
+            }
+        });
+        TestHost.waitFor("the load", 10000, () -> result[0] != null);
+        return result[0];
+    }
+
+    @Test
+    public void emptyPictureLoadsAndMissingFileReportsError() throws Exception {
+        String photo = TestHost.png(new File(dir, "photo.png"), Color.GREEN).getAbsolutePath();
+        assertEquals("loaded", load(new SimplePhotoData(RuntimeEnvironment.getApplication(), photo, 0, -1, 4)));
+        String missing = "file://" + new File(dir, "missing.png").getAbsolutePath();
+        assertEquals("error", load(new SimplePhotoData(RuntimeEnvironment.getApplication(), missing, 2, -1, 4)));
+    }
+
+    private static long loaderThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).count();
+    }
+
+    @Test
+    public void rebuildingMovieKeepsOnePoolOfLoaders() throws Exception {
+        long before = loaderThreads();
+        DemoActivity activity = open(2);
+        pick(activity, Color.GREEN, Color.BLUE);
+        for (int i = 0; i < 5; i++) {
+            pickOverlay(activity, 0);
+        }
+        TestHost.idle();
+        // 26 pictures were loaded: one pool of 4 threads serves them all, not a pool each (other
+        // libraries' pools may add a thread or two meanwhile)
+        assertTrue(loaderThreads() - before < 10);
     }
 
     @Test

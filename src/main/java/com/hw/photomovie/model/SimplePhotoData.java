@@ -26,7 +26,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class SimplePhotoData extends PhotoData {
-	private ExecutorService mPool = Executors.newFixedThreadPool(4);
+	// One pool for every picture, so a movie of many photos does not leave a pool per photo.
+	private static final ExecutorService mPool = Executors.newFixedThreadPool(4);
 	private Handler mHandler;
 	private Context mContext;
 
@@ -62,26 +63,19 @@ public class SimplePhotoData extends PhotoData {
 		// from when it was submitted.
 		this.mTargetState = mTargetState;
 		switch (mState) {
-			case -1:
-			case 0:
-				mPool.submit(new Runnable() {
-					@Override
-					public void run() {
-						mState = 3;
-						loadBitmap(getUri());
-						mState = 4;
-					}
-				});
-				break;
 			// A load is already running, so a new request only updates the target.
 			case 3:
 				break;
+			// Empty or failed before: loaded like a downloaded picture, whatever the target.
+			case -1:
+			case 0:
 			case 2:
-				if(mTargetState == 4){
+				if(mTargetState == 4 || mState != 2){
+					// Set before the task runs, so a second call meanwhile does not load again.
+					mState = 3;
 					mPool.submit(new Runnable() {
 						@Override
 						public void run() {
-							mState = 3;
 							mBitmap = loadBitmap(getUri());
 							if(mBitmap != null){
 								// The field is re-read here, so a target changed by a later
@@ -164,6 +158,10 @@ public class SimplePhotoData extends PhotoData {
 			uri = uri.substring(7);
 			Bitmap bitmap = BitmapFactory.decodeFile(uri);
 			Bitmap b = bitmap;
+			// A missing or undecodable file is reported as a failed load.
+			if (b == null) {
+				return null;
+			}
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			b.compress(Bitmap.CompressFormat.JPEG, 25, out);
 			ByteArrayInputStream in = new ByteArrayInputStream(out.toByteArray());
