@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,12 +39,33 @@ public class FinalActivityTest {
         title = TestHost.png(new File(dir, "title.png"), Color.RED);
     }
 
-    private FinalActivity open() {
+    private ActivityController<FinalActivity> start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinalActivity.class)
                 .putExtra("VIDEO_URI", Uri.fromFile(video).toString())
                 .putExtra("FILE_PATH", video.getAbsolutePath())
                 .putExtra("TEMP_FILE", title.getAbsolutePath());
-        return Robolectric.buildActivity(FinalActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FinalActivity.class, intent).setup();
+    }
+
+    private FinalActivity open() {
+        return start().get();
+    }
+
+    private static long shakeTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void shakeTimerRunsOnlyWhileScreenIsShown() throws Exception {
+        long before = shakeTimers();
+        ActivityController<FinalActivity> screen = start();
+        assertEquals(before + 1, shakeTimers());
+
+        screen.pause().resume().pause();
+        TestHost.waitFor("the timers to stop", 5000, () -> shakeTimers() == before);
+        screen.resume();
+        assertEquals(before + 1, shakeTimers());
+        screen.pause();
     }
 
     @Test

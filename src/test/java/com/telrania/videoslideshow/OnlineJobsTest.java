@@ -1,6 +1,8 @@
 package com.telrania.videoslideshow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The jobs that load their lists from the backend (bash server/backend.sh start).
@@ -117,6 +120,31 @@ public class OnlineJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinalActivity.class).putExtra("VIDEO_URI", "");
         FinalActivity activity = Robolectric.buildActivity(FinalActivity.class, intent).setup().get();
         assertEquals(OTHER_APPS, names(loaded(activity, R.id.rv_banner)));
+    }
+
+    /** No AppXML row, or a row without its file: the screens stay up and list nothing. */
+    @Test
+    public void moreAppsListsWithoutRowOrFileShowNothing() throws Exception {
+        String[] answers = {"{\"results\":[]}", "{\"results\":[{\"objectId\":\"noFile\",\"jsonChangeTag\":\"1\"}]}"};
+        try {
+            for (String answer : answers) {
+                AtomicInteger requests = TestHost.parseAnswers(answer);
+                StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+                MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinalActivity.class).putExtra("VIDEO_URI", "");
+                FinalActivity finalScreen = Robolectric.buildActivity(FinalActivity.class, intent).setup().get();
+                // one query from the home screen, two from More Apps, one from the final screen
+                TestHost.waitFor("the queries", TIMEOUT, () -> requests.get() == 4);
+                TestHost.settle(1000);
+
+                assertNull(((RecyclerView) main.findViewById(R.id.rv_banner)).getAdapter());
+                assertNull(((RecyclerView) finalScreen.findViewById(R.id.rv_banner)).getAdapter());
+                start.onBackPressed();
+                assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.back_ok));
+            }
+        } finally {
+            TestHost.parseAnswers(null);
+        }
     }
 
     private static ChooseTheme chooseTheme() throws InterruptedException {

@@ -11,6 +11,8 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.parse.Parse;
+import com.parse.ParseReset;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -19,7 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * What the Android host does for the app in these tests: creates the manifest's providers and
@@ -62,6 +71,34 @@ final class TestHost {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper for this long, so that callbacks already on their way arrive. */
+    static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        waitFor("nothing", millis + 1000, () -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * Parse gets each answer from here in place of the backend: every request is counted and
+     * answered with this JSON. A null json points Parse at the backend again.
+     */
+    static AtomicInteger parseAnswers(String json) {
+        Context app = RuntimeEnvironment.getApplication();
+        AtomicInteger requests = new AtomicInteger();
+        Parse.Configuration.Builder builder = new Parse.Configuration.Builder(app)
+                .applicationId(app.getString(R.string.parse_app_id))
+                .clientKey(app.getString(R.string.parse_client_key))
+                .server(app.getString(R.string.parse_server_url));
+        if (json != null) {
+            builder.clientBuilder(new OkHttpClient.Builder().addInterceptor(chain -> {
+                requests.incrementAndGet();
+                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                        .message("OK").body(ResponseBody.create(MediaType.parse("application/json"), json)).build();
+            }));
+        }
+        ParseReset.initialize(builder.build());
+        return requests;
     }
 
     static void idle() {

@@ -395,8 +395,8 @@ public class EditThemeImage extends AppCompatActivity implements OnTextColorClic
     }
     @Override
     public void onBackPressed() {
-        // A new dialog is built on each back press. OK opens StartActivity and finishes without a
-        // result, so edits are discarded.
+        // A new dialog is built on each back press. OK closes it, opens StartActivity and finishes
+        // without a result, so edits are discarded.
         Dialog dialog=new Dialog(this);
         dialog.setContentView(R.layout.back_dialog);
         TextView ok,cancel;
@@ -405,6 +405,7 @@ public class EditThemeImage extends AppCompatActivity implements OnTextColorClic
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.cancel();
                 Intent intent=new Intent(EditThemeImage.this, StartActivity.class);
                 startActivity(intent);
                 finish();

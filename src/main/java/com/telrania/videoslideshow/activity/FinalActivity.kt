@@ -96,6 +96,8 @@ class FinalActivity : AppCompatActivity(), Animation.AnimationListener, LoadNati
     private val REFERENCE_CODE_MORE_APPS = 1589
 
     private lateinit var moreAppAnimation: Animation
+    private var timer: Timer? = null
+    private val slideHandler = Handler()
 
     /**
      * True only when there is an active network and it is connected.
@@ -112,8 +114,10 @@ class FinalActivity : AppCompatActivity(), Animation.AnimationListener, LoadNati
         super.onResume()
         try {
             val timer = Timer()
-            // Replays the shake on the more-apps icon every 2000 ms, starting at once. Timer runs
-            // on its own thread, so the view work is posted to the UI thread.
+            this.timer = timer
+            // Replays the shake on the more-apps icon every 2000 ms, starting at once, until the
+            // screen pauses. Timer runs on its own thread, so the view work is posted to the UI
+            // thread.
             timer.schedule(object : TimerTask() {
                 override fun run() {
                     runOnUiThread { updateAnim() }
@@ -124,6 +128,12 @@ class FinalActivity : AppCompatActivity(), Animation.AnimationListener, LoadNati
         }
 
     }
+
+    override fun onPause() {
+        timer?.cancel()
+        super.onPause()
+    }
+
     fun updateAnim() {
         val myAnim = AnimationUtils.loadAnimation(this, R.anim.shake)
         moreAppAnimation = myAnim
@@ -343,7 +353,7 @@ class FinalActivity : AppCompatActivity(), Animation.AnimationListener, LoadNati
         try {
             // Restarts the slide 5 seconds after each run ends, so the text slides, pauses for 5
             // s, and slides again.
-            Handler().postDelayed({slide_left.startAnimation(slideRight)}, 5000)
+            slideHandler.postDelayed({slide_left.startAnimation(slideRight)}, 5000)
         }catch (e:NullPointerException){
             e.printStackTrace()
         }
@@ -369,12 +379,10 @@ class FinalActivity : AppCompatActivity(), Animation.AnimationListener, LoadNati
                             try {
                                 val file = addValues.get("jsonFile") as ParseFile
                                 urlJsonObjExitApps = file.url
-
+                                // Only a row whose jsonFile is a file has a list to download.
+                                makeJsonObjectRequestMoreApps(urlJsonObjExitApps)
                             } catch (e: Exception) {
                             }
-                            // This runs even when jsonFile was not a ParseFile. In that case
-                            // urlJsonObjExitApps was never assigned.
-                            makeJsonObjectRequestMoreApps(urlJsonObjExitApps)
                         }catch (e:IllegalStateException){}
                     }
                 }
@@ -464,13 +472,14 @@ class FinalActivity : AppCompatActivity(), Animation.AnimationListener, LoadNati
 
     override fun onDestroy() {
         super.onDestroy()
-        // Releases the native ad when the screen goes away.
+        // Releases the native ad and the pending slide when the screen goes away.
         mNativeAds.destroyAds()
+        slideHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onBackPressed() {
-        // Back asks for confirmation. "Yes" finishes this activity and "no" only closes the
-        // dialog.
+        // Back asks for confirmation. "Yes" closes the dialog and finishes this activity, and "no"
+        // only closes the dialog.
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.back_dialog)
 
@@ -484,6 +493,7 @@ class FinalActivity : AppCompatActivity(), Animation.AnimationListener, LoadNati
         tv_heading.setTextColor(resources.getColor(R.color.colorPrimary))
 
         yesBtn.setOnClickListener {
+            dialog.dismiss()
             finish()
         }
         noBtn.setOnClickListener {

@@ -78,6 +78,7 @@ class MainActivity : AppCompatActivity(), Animation.AnimationListener {
     private lateinit var ivAd: ImageView
 
     internal var mHandler: Handler? = null
+    private val slideHandler = Handler()
     internal var al_size = 0
     internal var count = 0
     internal var pos = 0
@@ -133,8 +134,8 @@ class MainActivity : AppCompatActivity(), Animation.AnimationListener {
         progressDialog = ProgressDialog(this)
         progressDialog.setTitle("Wait")
         progressDialog.setMessage("Loading...")
-        // Shown before the list loads and dismissed only in updateAdapterForMoreApp, so it stays
-        // on screen until the more-apps JSON parses successfully.
+        // Shown before the list loads and dismissed in updateAdapterForMoreApp, or when the query
+        // or the download of the more-apps JSON fails.
         progressDialog.show()
         mRvBanner = findViewById<RecyclerView>(R.id.rv_banner)
         // Nested scrolling is turned off so the 4-column grid scrolls with its parent instead of
@@ -199,7 +200,7 @@ class MainActivity : AppCompatActivity(), Animation.AnimationListener {
     override fun onAnimationEnd(animation: Animation) {
         // Replays the slide after a 5 second pause, so the text animates once, rests for 5 s, then
         // animates again for as long as the activity lives.
-        Handler().postDelayed({ slide_left.startAnimation(slideRight) }, 5000)
+        slideHandler.postDelayed({ slide_left.startAnimation(slideRight) }, 5000)
     }
 
     override fun onAnimationRepeat(animation: Animation) {
@@ -250,8 +251,7 @@ class MainActivity : AppCompatActivity(), Animation.AnimationListener {
             query.selectKeys(listOf("jsonFile", "jsonChangeTag"));
             query.whereEqualTo("refCode", REFERENCE_CODE_MORE_APPS);
             // Only the first AppXML row with this refCode is used. Just the jsonFile and
-            // jsonChangeTag keys are fetched. When e is non-null nothing happens, and the progress
-            // dialog stays up.
+            // jsonChangeTag keys are fetched. When e is non-null the progress dialog is dismissed.
             query.getFirstInBackground { parseObject, e ->
                 if (e == null) {
                     try {
@@ -263,11 +263,13 @@ class MainActivity : AppCompatActivity(), Animation.AnimationListener {
                             // The file's URL is the address of the JSON list that Volley downloads
                             // next.
                             urlJsonObjExitApps = jsonFile.url!!
+                            makeJsonObjectRequestMoreApps(urlJsonObjExitApps)
                         } catch (e1: Exception) {
                         }
-                        makeJsonObjectRequestMoreApps(urlJsonObjExitApps)
                     } catch (ex: IllegalStateException) {
                     }
+                } else {
+                    progressDialog.dismiss()
                 }
             }
         } catch (e: Exception) {
@@ -312,7 +314,10 @@ class MainActivity : AppCompatActivity(), Animation.AnimationListener {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-            }, Response.ErrorListener { error -> VolleyLog.d(TAG, "Error: " + error.message) })
+            }, Response.ErrorListener { error ->
+                VolleyLog.d(TAG, "Error: " + error.message)
+                progressDialog.dismiss()
+            })
         // Adding request to request queue
         MyApplication.getInstance().addToRequestQueue(jsonObjReq)
     }
@@ -362,6 +367,7 @@ class MainActivity : AppCompatActivity(), Animation.AnimationListener {
         tvExit.setTextColor(resources.getColor(R.color.white))
         tvHeading.setTextColor(resources.getColor(R.color.colorPrimary))
         okay.setOnClickListener {
+            mExitDialog.dismiss()
             finish()
         }
         cancel.setOnClickListener {
@@ -377,6 +383,7 @@ class MainActivity : AppCompatActivity(), Animation.AnimationListener {
         super.onDestroy()
         // Detaching the adapter releases its item views once the activity is destroyed.
         mRvBanner?.adapter = null
+        slideHandler.removeCallbacksAndMessages(null)
         if (mHandler != null) {
             // Drops any pending tick so mRunnable can no longer load into ivAd after the activity
             // is gone.
@@ -441,12 +448,12 @@ class MainActivity : AppCompatActivity(), Animation.AnimationListener {
                         try {
                             val jsonFile = parseObject["jsonFile"] as ParseFile
                             urlJsonObjAdApps = jsonFile.url!!
+                            // The JSON download is skipped when offline, even though the query
+                            // itself succeeded.
+                            if (isNetworkAvailable) {
+                                makeJsonObjectRequestForPLStore(urlJsonObjAdApps)
+                            }
                         } catch (e1: Exception) {
-                        }
-                        // The JSON download is skipped when offline, even though the query itself
-                        // succeeded.
-                        if (isNetworkAvailable) {
-                            makeJsonObjectRequestForPLStore(urlJsonObjAdApps)
                         }
                     } catch (ex: IllegalStateException) {
                     }

@@ -230,6 +230,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialog.cancel();
                     finish();
                 }
             });

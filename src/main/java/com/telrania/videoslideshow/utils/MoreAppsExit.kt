@@ -57,12 +57,11 @@ class MoreAppsExit(mContext: Context, val exitMoreApps: ExitMoreApps) {
                                 val file = `object`.get("jsonFile") as ParseFile
                                 // The promo list JSON is downloaded from this Parse file's URL.
                                 urlJsonObjExitApps = file.url
-
+                                // Only a row whose jsonFile is a file has a list to download.
+                                makeJsonObjectRequestMoreApps(urlJsonObjExitApps)
                             } catch (e: Exception) {
 
                             }
-
-                            makeJsonObjectRequestMoreApps(urlJsonObjExitApps)
                         } catch (e: IllegalStateException) {
                             Toast.makeText(context, "No File Avail", Toast.LENGTH_SHORT)
                                     .show()
