@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telrania.videoslideshow.activity.ChooseTheme;
 import com.telrania.videoslideshow.activity.EditThemeImage;
 import com.telrania.videoslideshow.activity.StartActivity;
+import com.telrania.videoslideshow.utils.UnzipManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -142,5 +150,27 @@ public class ChooseThemeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.back_ok).performClick();
         assertEquals(StartActivity.class.getName(), shadowOf(editThemeImage).getNextStartedActivity().getComponent().getClassName());
         assertTrue(editThemeImage.isFinishing());
+    }
+
+    @Test
+    public void templateZipWithFolderEntryUnzipsIntoThatFolder() throws Exception {
+        File zip = new File(chooseTheme.getCacheDir(), "template.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("asset/"));
+            out.putNextEntry(new ZipEntry("asset/title.ttf"));
+            out.write("font".getBytes(StandardCharsets.UTF_8));
+        }
+        CountDownLatch unzipped = new CountDownLatch(1);
+        new UnzipManager().setUnzipCallBack(file -> {
+            if (!UnzipManager.isDownloadInProgress) {
+                unzipped.countDown();
+            }
+        });
+
+        UnzipManager.startUnzipping(chooseTheme, 1, zip.toURI().toString());
+
+        assertTrue(unzipped.await(10, TimeUnit.SECONDS));
+        File font = new File(chooseTheme.getFilesDir(), "VideoMagic/.server/asset/title.ttf");
+        assertEquals("font", new String(Files.readAllBytes(font.toPath()), StandardCharsets.UTF_8));
     }
 }

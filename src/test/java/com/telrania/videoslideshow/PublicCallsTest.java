@@ -1,6 +1,8 @@
 package com.telrania.videoslideshow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,10 +15,16 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
+import com.telrania.videoslideshow.adapter.ThemeAdapter;
+import com.telrania.videoslideshow.adapter.ThemeTabAdapter;
 import com.telrania.videoslideshow.backgroundtasks.SaveFinalBitmapTask;
+import com.telrania.videoslideshow.utils.MyUtils;
 import com.telrania.videoslideshow.utils.Utils;
 
 import org.junit.Test;
@@ -25,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -81,20 +91,29 @@ public class PublicCallsTest {
         }
     }
 
-    @Test
-    public void saveFinalBitmapTaskWritesPngAndReportsItsLocation() throws Exception {
+    private Activity activity;
+
+    /** Saves a blue 30x20 bitmap and returns what the listener was told. */
+    private String saveFinalBitmap() throws Exception {
         ProviderInfo media = new ProviderInfo();
         media.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(MediaStoreHost.class).create(media);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        String[] location = new String[1];
+        String[] location = {"not told"};
 
-        new SaveFinalBitmapTask(activity, path -> location[0] = path).execute(bitmap);
-        TestHost.waitFor("the saved bitmap", 10000, () -> location[0] != null);
+        SaveFinalBitmapTask task = new SaveFinalBitmapTask(activity, path -> location[0] = path);
+        task.execute(bitmap);
+        TestHost.waitFor("the save", 10000, () -> task.getStatus() == AsyncTask.Status.FINISHED);
+        TestHost.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        return location[0];
+    }
 
-        Uri uri = Uri.parse(location[0]);
+    @Test
+    public void saveFinalBitmapTaskWritesPngAndReportsItsLocation() throws Exception {
+        Uri uri = Uri.parse(saveFinalBitmap());
         assertEquals(MediaStore.AUTHORITY, uri.getAuthority());
         ContentValues row = MediaStoreHost.rows.get(0);
         assertEquals("image/png", row.getAsString(MediaStore.MediaColumns.MIME_TYPE));
@@ -102,6 +121,35 @@ public class PublicCallsTest {
         Bitmap written = BitmapFactory.decodeFile(MediaStoreHost.file(uri).getPath());
         assertEquals(30, written.getWidth());
         assertEquals(Color.BLUE, written.getPixel(5, 5));
+    }
+
+    @Test
+    public void saveFinalBitmapTaskReportsFailedWrite() throws Exception {
+        // a folder stands where the first row's file is to be written
+        assertTrue(MediaStoreHost.file(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)).mkdirs());
+        assertNull(saveFinalBitmap());
+    }
+
+    @Test
+    public void saveFinalBitmapTaskBeforeQWritesFileIntoPictures() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+            File saved = new File(saveFinalBitmap());
+            assertEquals(activity.getString(R.string.app_name), saved.getParentFile().getName());
+            assertEquals(Color.BLUE, BitmapFactory.decodeFile(saved.getPath()).getPixel(5, 5));
+            assertEquals(saved.getPath(), MediaStoreHost.rows.get(0).getAsString(MediaStore.Images.Media.DATA));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+    }
+
+    @Test
+    public void themeAdaptersBuiltWithoutThemeListOnlyBundledThemesOnline() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(new MyUtils(activity).isNetworkAvailable());
+        assertEquals(0, new ThemeTabAdapter(activity).getItemCount());
+        assertEquals(13, new ThemeAdapter(activity, position -> { }).getItemCount());
     }
 
     @Test

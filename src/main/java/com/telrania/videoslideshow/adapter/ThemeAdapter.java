@@ -124,9 +124,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
     @Override
     public int getItemCount() {
 
-        // Downloaded items count only when the network is up and the theme has animations;
-        // otherwise only the 13 bundled ones are listed.
-        if (myUtils.isNetworkAvailable() && !theme.getAnimations().isEmpty()){
+        // Downloaded items count only when the network is up and there is a theme with
+        // animations; otherwise only the 13 bundled ones are listed.
+        if (myUtils.isNetworkAvailable() && theme != null && !theme.getAnimations().isEmpty()){
             return theme.getAnimations().size()+13;
         }else{
             return 13;

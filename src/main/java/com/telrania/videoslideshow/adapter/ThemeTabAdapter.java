@@ -79,6 +79,10 @@ public class ThemeTabAdapter extends RecyclerView.Adapter<ThemeTabAdapter.ViewHo
     @Override
     public int getItemCount() {
 
+        // Built without a theme, the adapter has nothing to list.
+        if (theme == null) {
+            return 0;
+        }
         // Both branches return the animation count, so the list length does not depend on network
         // state.
         if (myUtils.isNetworkAvailable() && !theme.getAnimations().isEmpty()){

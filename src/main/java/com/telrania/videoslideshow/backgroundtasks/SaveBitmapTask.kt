@@ -132,9 +132,7 @@ class SaveBitmapTask : AsyncTask<Bitmap, Void, String> {
             val outputStream = ByteArrayOutputStream()
             // PNG is lossless, so the quality argument has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-            val fos = FileOutputStream(imageFile)
-            fos.write(outputStream.toByteArray())
-            fos.close()
+            FileOutputStream(imageFile).use { fos -> fos.write(outputStream.toByteArray()) }
         }
     }
 

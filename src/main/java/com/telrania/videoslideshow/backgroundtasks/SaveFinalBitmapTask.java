@@ -57,9 +57,9 @@ public class SaveFinalBitmapTask extends AsyncTask<Bitmap, Void, String> {
     protected String doInBackground(Bitmap... bitmaps) {
         if (!isCancelled()) {
 
-            // From P upward the image goes through a MediaStore insert with a relative path. Older
-            // versions write a file directly.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            // From Q upward the image goes through a MediaStore insert with a relative path, a
+            // column that older versions lack. Older versions write a file directly.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 String relativeLocation = Environment.DIRECTORY_PICTURES + File.separator + context.getResources().getString(R.string.app_name);
 
@@ -102,8 +102,8 @@ public class SaveFinalBitmapTask extends AsyncTask<Bitmap, Void, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
 
-        // A null result, from a cancel or a failed save, skips the listener entirely.
-        if (s != null && !isCancelled()) {
+        // A cancel skips the listener entirely; a failed save reaches it as null.
+        if (!isCancelled()) {
 
             try {
                 // If dismissing fails, the error is only logged and the listener is still called.
@@ -152,9 +152,9 @@ public class SaveFinalBitmapTask extends AsyncTask<Bitmap, Void, String> {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
-                FileOutputStream fo = new FileOutputStream(file);
-                fo.write(stream.toByteArray());
-                fo.close();
+                try (FileOutputStream fo = new FileOutputStream(file)) {
+                    fo.write(stream.toByteArray());
+                }
 
                 insertImageIntoGallery(file.getAbsolutePath());
 
@@ -214,13 +214,14 @@ public class SaveFinalBitmapTask extends AsyncTask<Bitmap, Void, String> {
                 throw new IOException("Failed to create new MediaStore record.");
             }
 
-            OutputStream outputStream = contentResolver.openOutputStream(targetUri);
+            try (OutputStream outputStream = contentResolver.openOutputStream(targetUri)) {
 
-            if (outputStream == null) {
-                throw new IOException("Failed to get output stream.");
+                if (outputStream == null) {
+                    throw new IOException("Failed to get output stream.");
+                }
+
+                outputStream.write(pictureData);
             }
-
-            outputStream.write(pictureData);
         } catch (IOException ioe) {
             // Delete the MediaStore entry in case of exceptions.
             if (targetUri != null) {

@@ -68,12 +68,13 @@ public class UnzipManager {
 
             isDownloadInProgress = true;
             Log.d("DEBUG", "Unzipping----------------------------");
+            ZipInputStream zipIs = null;
             try {
                 URL downloadURL = new URL(passurl);
                 URLConnection urlConnection = downloadURL.openConnection();
                 Log.d("DEBUG", "urlConnection.getContentLength():" + urlConnection.getContentLength());
 
-                ZipInputStream zipIs = new ZipInputStream(urlConnection.getInputStream());
+                zipIs = new ZipInputStream(urlConnection.getInputStream());
 
                 // The trailing separator keeps the prefix check exact. Without it, a sibling such
                 // as "/files/VideoMagic/.server2/a" would pass against
@@ -103,25 +104,27 @@ public class UnzipManager {
                         unzipedDirectory.delete();
                     }
 
-                    if (!unzipedDirectory.exists()) {
+                    // A directory entry is made by mkdirs below, not as an empty file.
+                    if (!unzipedDirectory.exists() && !zipEntry.isDirectory()) {
                         FileWriter writer = new FileWriter(unzipedDirectory);
                         writer.flush();
                         writer.close();
                     }
                     if (!zipEntry.isDirectory()) {
                         Log.d("DEBUG", "The Entry is a file..");
-                        FileOutputStream fileoutputstream = new FileOutputStream(entryPath);
-                        BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(fileoutputstream, 2048);
-                        byte[] buffer = new byte[2048];
-                        int len;
-                        // read returns -1 at the end of the current entry, not the end of the
-                        // whole archive, so each entry is copied on its own.
-                        while ((len = zipIs.read(buffer, 0, 2048)) != -1) {
-                            bufferedoutputstream.write(buffer, 0, len);
-                        }
+                        try (FileOutputStream fileoutputstream = new FileOutputStream(entryPath)) {
+                            BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(fileoutputstream, 2048);
+                            byte[] buffer = new byte[2048];
+                            int len;
+                            // read returns -1 at the end of the current entry, not the end of the
+                            // whole archive, so each entry is copied on its own.
+                            while ((len = zipIs.read(buffer, 0, 2048)) != -1) {
+                                bufferedoutputstream.write(buffer, 0, len);
+                            }
 
-                        bufferedoutputstream.flush();
-                        bufferedoutputstream.close();
+                            bufferedoutputstream.flush();
+                            bufferedoutputstream.close();
+                        }
                     } else {
                         Log.d("DEBUG", "The Entry is a directory..");
                         unzipedDirectory.mkdirs();
@@ -152,14 +155,23 @@ public class UnzipManager {
                 final String message = "" + e.getLocalizedMessage();
                 // Toasts must be shown from the main thread
                 new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
-                // Low storage is detected only by matching this exact message text.
-                if ("No space left on device".equalsIgnoreCase(e.getMessage()))
+                // Low storage is detected by this text in the message, which also carries a prefix
+                // and the error code.
+                if (e.getMessage() != null && e.getMessage().contains("No space left on device"))
                     isLowOnMemory = true;
                 e.printStackTrace();
             } catch (Exception e) {
                 final String message = "" + e.getLocalizedMessage();
                 new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
                 e.printStackTrace();
+            }
+            // Closing the archive also releases the download's connection after a failure.
+            if (zipIs != null) {
+                try {
+                    zipIs.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             // Cleared after both success and failure, so anything polling the flag sees the run
             // end.
