@@ -203,14 +203,14 @@ public class ChooseTheme extends AppCompatActivity implements ChooseThemePresent
     }
 
     @Override
-    public void clickOnTrendyTheme(int position, String fileName, String folderName, Integer textCount, String textColor, String imagePath, String fontFilePath) {
+    public void clickOnTrendyTheme(int position, String fileName, String folderName, Integer textRepeat, String textColor, String imagePath, String fontFilePath) {
         progressDialog.setTitle("Unzipping data");
         progressDialog.setMessage("Loading...");
         progressDialog.show();
         // Cleared so unzipCompleted collects only paths from this selection.
         filePaths.clear();
         LOCAL_THEME = false;
-        text_repeat = textCount;
+        text_repeat = textRepeat;
         if (textColor != null) {
             this.textColor = textColor;
         } else {
@@ -317,7 +317,7 @@ public class ChooseTheme extends AppCompatActivity implements ChooseThemePresent
     }
 
     @Override
-    public void onClickUpperTab(Integer tabPosition, int categoryPosition) {
+    public void onClickUpperTab(Integer tabPosition, int packageId) {
         progressDialogUpperTab.setTitle("Wait");
         progressDialogUpperTab.setMessage("Loading themes...");
         progressDialogUpperTab.show();
@@ -350,12 +350,12 @@ public class ChooseTheme extends AppCompatActivity implements ChooseThemePresent
             if (relativeLayoutLocalTheme.getVisibility() == View.VISIBLE) {
                 relativeLayoutLocalTheme.setVisibility(View.GONE);
             }
-            chooseThemePresenter.loadThemeUpperCategory(categoryPosition, tabPosition);
+            chooseThemePresenter.loadThemeUpperCategory(packageId, tabPosition);
         }
     }
 
     @Override
-    public void onLoadCompleteUpperTabData(JSONObject json, int position) {
+    public void onLoadCompleteUpperTabData(JSONObject json, int tabPosition) {
         // The online panel becomes visible only once data arrives, not when the tab is tapped.
         if (relativeLayout.getVisibility() == View.GONE) {
             relativeLayout.setVisibility(View.VISIBLE);
@@ -372,7 +372,7 @@ public class ChooseTheme extends AppCompatActivity implements ChooseThemePresent
     }
 
     @Override
-    public void clickOnTheme(int position, String fileName, String folderName, Integer textRepeat, String textColor, String imagePath, String fontsFilePath) {
+    public void clickOnTheme(int position, String fileName, String folderName, Integer textRepeat, String textColor, String imagePath, String fontFilePath) {
         progressDialog.setTitle("Unzipping data");
         progressDialog.setMessage("Loading...");
         progressDialog.show();
@@ -381,7 +381,7 @@ public class ChooseTheme extends AppCompatActivity implements ChooseThemePresent
         text_repeat = textRepeat;
         this.textColor = textColor;
         imageName = imagePath;
-        fontFileName = fontsFilePath;
+        fontFileName = fontFilePath;
         makeAppFolderInStorage(fileName);
     }
 
@@ -413,7 +413,7 @@ public class ChooseTheme extends AppCompatActivity implements ChooseThemePresent
         }
     }
     @Override
-    public void onClickSeeAll(int tabPosition, int categoryPosition) {
+    public void onClickSeeAll(int tabPosition, int packageId) {
         if (relativeLayoutLocalTheme.getVisibility() == View.VISIBLE) {
             relativeLayoutLocalTheme.setVisibility(View.GONE);
         }
@@ -423,7 +423,7 @@ public class ChooseTheme extends AppCompatActivity implements ChooseThemePresent
         progressDialogUpperTab.show();
         chooseThemeUpperTabAdapter.makeChangeTab(tabPosition);
         recyclerViewUpper.scrollToPosition(tabPosition + 2);
-        chooseThemePresenter.loadThemeUpperCategory(categoryPosition, tabPosition);
+        chooseThemePresenter.loadThemeUpperCategory(packageId, tabPosition);
     }
     /**
      * Maps a bundled background index to a text repeat count cycling 2, 3, 4 by position modulo 3.

@@ -64,7 +64,7 @@ public class ChooseThemeLowerRVApdapter extends RecyclerView.Adapter<ChooseTheme
     }
 
     public interface OnClickSeeAll {
-        void onClickSeeAll(int position, int packageid);
+        void onClickSeeAll(int position, int packageId);
     }
 
     private void setAdapter(ViewHolder holder, List<Template> templates, String imagePath) {
@@ -81,8 +81,8 @@ public class ChooseThemeLowerRVApdapter extends RecyclerView.Adapter<ChooseTheme
     }
 
     @Override
-    public void clickOnTrendyTheme(int position, String categoryName, String packageid, Integer type, String previewUrl, String previewUrl7, String jsonFilePath) {
-        this.onTrendyItemListener.clickOnTrendyTheme(position, categoryName, packageid, type, previewUrl,previewUrl7, jsonFilePath);
+    public void clickOnTrendyTheme(int position, String fileName, String folderName, Integer textRepeat, String textColor, String imagePath, String fontFilePath) {
+        this.onTrendyItemListener.clickOnTrendyTheme(position, fileName, folderName, textRepeat, textColor, imagePath, fontFilePath);
     }
 
     /**

@@ -22,13 +22,13 @@ import java.util.List;
 public class TrendyCategoryAdapter extends RecyclerView.Adapter<TrendyCategoryAdapter.ViewHolder> {
 
     private Context context;
-    private List<Template> themeCategory;
+    private List<Template> templates;
     private String imageUrl;
     private OnTrendyItemListener onTrendyItemListener;
 
-    public TrendyCategoryAdapter(Context context,List<Template> themeCategory, String imageUrl,OnTrendyItemListener onTrendyItemListener) {
+    public TrendyCategoryAdapter(Context context,List<Template> templates, String imageUrl,OnTrendyItemListener onTrendyItemListener) {
         this.context = context;
-        this.themeCategory = themeCategory;
+        this.templates = templates;
         this.imageUrl = imageUrl;
         this.onTrendyItemListener = onTrendyItemListener;
     }
@@ -45,7 +45,7 @@ public class TrendyCategoryAdapter extends RecyclerView.Adapter<TrendyCategoryAd
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
 
         Picasso.get()
-                .load(imageUrl+themeCategory.get(position).getThumbnail())
+                .load(imageUrl+templates.get(position).getThumbnail())
                 .into(holder.imageView);
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -54,12 +54,12 @@ public class TrendyCategoryAdapter extends RecyclerView.Adapter<TrendyCategoryAd
                 // Passes the position, the full asset URL, the bare asset name and the text
                 // repeat. It also passes the text colour and file name from sub-frame 1 and the
                 // image from sub-frame 0, so every template needs at least two sub-frames.
-                onTrendyItemListener.clickOnTrendyTheme(position,imageUrl+themeCategory.get(position).getAsset(),
-                        themeCategory.get(position).getAsset(),
-                        themeCategory.get(position).getTextRepeat(),
-                        themeCategory.get(position).getSubFrames().get(1).getTextColor(),
-                        themeCategory.get(position).getSubFrames().get(0).getImage(),
-                        themeCategory.get(position).getSubFrames().get(1).getFileName());
+                onTrendyItemListener.clickOnTrendyTheme(position,imageUrl+templates.get(position).getAsset(),
+                        templates.get(position).getAsset(),
+                        templates.get(position).getTextRepeat(),
+                        templates.get(position).getSubFrames().get(1).getTextColor(),
+                        templates.get(position).getSubFrames().get(0).getImage(),
+                        templates.get(position).getSubFrames().get(1).getFileName());
             }
         });
 
@@ -67,7 +67,7 @@ public class TrendyCategoryAdapter extends RecyclerView.Adapter<TrendyCategoryAd
 
     @Override
     public int getItemCount() {
-        return themeCategory.size();
+        return templates.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder{

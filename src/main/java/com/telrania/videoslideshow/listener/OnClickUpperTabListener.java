@@ -1,8 +1,8 @@
 package com.telrania.videoslideshow.listener;
 
 /**
- * Callback for an upper tab click, with its position and load position.
+ * Callback for an upper tab click, with its position and the id of the package it shows.
  */
 public interface OnClickUpperTabListener {
-    void onClickUpperTab(Integer pos, int tabLoadPosition);
+    void onClickUpperTab(Integer tabPosition, int packageId);
 }

@@ -3,8 +3,8 @@ package com.telrania.videoslideshow.listener;
 import org.json.JSONObject;
 
 /**
- * Callback with the upper tab JSON once loading completes for loadPosition.
+ * Callback with the upper tab JSON once loading completes for tabPosition.
  */
 public interface OnLoadUpperTabData {
-    void onLoadCompleteUpperTabData(JSONObject o, int loadPosition);
+    void onLoadCompleteUpperTabData(JSONObject json, int tabPosition);
 }

@@ -1,8 +1,9 @@
 package com.telrania.videoslideshow.listener;
 
 /**
- * Callback for a trendy theme pick, with the same fields as Animation.
+ * Callback for a trendy theme pick: the template's position, asset URL and asset name, its text
+ * repeat, and the text colour, image and font file of its sub-frames.
  */
 public interface OnTrendyItemListener {
-    void clickOnTrendyTheme(int animationType, String name, String productId, Integer version, String changeTag, String thumbnail, String asset);
+    void clickOnTrendyTheme(int position, String fileName, String folderName, Integer textRepeat, String textColor, String imagePath, String fontFilePath);
 }

@@ -9,7 +9,7 @@ public class Animation {
 
     /**
      * The boxed Integer fields stay null when their key is absent. Unboxing them into an int, as
-     * the listener callbacks take animationType, then throws.
+     * ChooseTheme does with textRepeat, then throws.
      */
     @SerializedName("animationType")
     @Expose

@@ -20,8 +20,8 @@ public class Template {
     @Expose
     private String packageId;
     /**
-     * Boxed Integer fields are null when their key is missing. Unboxing one into the int that the
-     * theme callbacks take throws.
+     * Boxed Integer fields are null when their key is missing. Unboxing one into an int, as
+     * ChooseTheme does with textRepeat, throws.
      */
     @SerializedName("version")
     @Expose
