@@ -156,8 +156,7 @@ public class SimplePhotoData extends PhotoData {
 			return BitmapFactory.decodeStream(in);
 		} else if (uri.startsWith("file://")) {
 			uri = uri.substring(7);
-			Bitmap bitmap = BitmapFactory.decodeFile(uri);
-			Bitmap b = bitmap;
+			Bitmap b = BitmapFactory.decodeFile(uri);
 			// A missing or undecodable file is reported as a failed load.
 			if (b == null) {
 				return null;
@@ -172,8 +171,7 @@ public class SimplePhotoData extends PhotoData {
 				URL url = new URL(uri);
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				inputStream = urlConnection.getInputStream();
-				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-				Bitmap b = bitmap;
+				Bitmap b = BitmapFactory.decodeStream(inputStream);
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				b.compress(Bitmap.CompressFormat.JPEG, 25, out);
 				ByteArrayInputStream in = new ByteArrayInputStream(out.toByteArray());

@@ -391,9 +391,7 @@ public class ChooseTheme extends AppCompatActivity implements ChooseThemePresent
         if (imageUri != null) {
             try {
                 String filePath = imageUri.getPath();
-                filePath.getClass();
-                String imagePath = (String) filePath;
-                File imageFile = new File(imagePath);
+                File imageFile = new File(filePath);
 
                 LOCAL_THEME = true;
                 Intent intent = new Intent(ChooseTheme.this, EditThemeImage.class);

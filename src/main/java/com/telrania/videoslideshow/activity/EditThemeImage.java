@@ -101,22 +101,20 @@ public class EditThemeImage extends AppCompatActivity implements OnTextColorClic
         setting the bundled local theme images
          */
         if(DemoActivity.LOCAL_THEME){
-            int count=0;
             // This index is used for the drawable, the color array and the font. A missing extra
             // gives 0, and a value outside 0..12 throws ArrayIndexOutOfBoundsException in
             // onCreate.
-            count=getIntent().getIntExtra("IMAGEPATH",0);
-            setImageDrawable(local_theme_images[count]);
-            editText.setHintTextColor(getResources().getIntArray(R.array.local_theme_color)[count]);
-            editText.setTextColor(getResources().getIntArray(R.array.local_theme_color)[count]);
-            setLocalTypeFace(count);
+            int position=getIntent().getIntExtra("IMAGEPATH",0);
+            setImageDrawable(local_theme_images[position]);
+            editText.setHintTextColor(getResources().getIntArray(R.array.local_theme_color)[position]);
+            editText.setTextColor(getResources().getIntArray(R.array.local_theme_color)[position]);
+            setLocalTypeFace(position);
         }else if (ChooseTheme.LOCAL_THEME){
-            int count=0;
-            count=getIntent().getIntExtra("IMAGEPATH",0);
-            setImageDrawable(local_theme_images[count]);
-            editText.setHintTextColor(getResources().getIntArray(R.array.local_theme_color)[count]);
-            editText.setTextColor(getResources().getIntArray(R.array.local_theme_color)[count]);
-            setLocalTypeFace(count);
+            int position=getIntent().getIntExtra("IMAGEPATH",0);
+            setImageDrawable(local_theme_images[position]);
+            editText.setHintTextColor(getResources().getIntArray(R.array.local_theme_color)[position]);
+            editText.setTextColor(getResources().getIntArray(R.array.local_theme_color)[position]);
+            setLocalTypeFace(position);
         }else {
             /*
         setting image, font style and Edit-text Color from the intent extras
@@ -229,10 +227,10 @@ public class EditThemeImage extends AppCompatActivity implements OnTextColorClic
      * current typeface stays. Asset names are case-sensitive, so "th05.TTF" must match the file
      * exactly.
      */
-    private void setLocalTypeFace(int count){
+    private void setLocalTypeFace(int position){
         try {
             Typeface typeface=Typeface.createFromAsset(getAssets(),"th01.ttf");
-            switch (count){
+            switch (position){
                 case 0:
                     typeface=Typeface.createFromAsset(getAssets(),"th01.ttf");
                     break;

@@ -135,8 +135,7 @@ class FinalActivity : AppCompatActivity(), Animation.AnimationListener, LoadNati
     }
 
     fun updateAnim() {
-        val myAnim = AnimationUtils.loadAnimation(this, R.anim.shake)
-        moreAppAnimation = myAnim
+        moreAppAnimation = AnimationUtils.loadAnimation(this, R.anim.shake)
         ivMore.startAnimation(moreAppAnimation)
     }
 
@@ -313,8 +312,7 @@ class FinalActivity : AppCompatActivity(), Animation.AnimationListener, LoadNati
         // folder already exists, and that result is not checked.
         val root = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name)+"/"
 
-        var myDir = File(root)
-        val ok = myDir.mkdirs()
+        File(root).mkdirs()
         try {
             val fOptions = BitmapFactory.Options()
             fOptions.inSampleSize = 5

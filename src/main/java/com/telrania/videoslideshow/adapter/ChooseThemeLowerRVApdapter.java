@@ -38,8 +38,7 @@ public class ChooseThemeLowerRVApdapter extends RecyclerView.Adapter<ChooseTheme
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(context).inflate(R.layout.item_trendy_category, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_trendy_category, parent, false);
         return new ViewHolder(view);
     }
 

@@ -28,11 +28,11 @@ public class ChooseThemeUpperTabAdapter extends RecyclerView.Adapter<ChooseTheme
     private ThemeCategory themeCategory;
     private OnClickUpperTabListener onClickUpperTabListener;
 
-    public ChooseThemeUpperTabAdapter(int pp, Context context) {
+    public ChooseThemeUpperTabAdapter(int position, Context context) {
 
-        pos = pp;
+        pos = position;
 
-        Toast.makeText(context, pp+"", Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, position+"", Toast.LENGTH_SHORT).show();
 
     }
 
@@ -56,8 +56,7 @@ public class ChooseThemeUpperTabAdapter extends RecyclerView.Adapter<ChooseTheme
     @NonNull
     @Override
     public ChooseThemeUpperTabAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(context).inflate(R.layout.item_tab_name, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_tab_name, parent, false);
         return new ChooseThemeUpperTabAdapter.ViewHolder(view);
     }
 
@@ -103,9 +102,8 @@ public class ChooseThemeUpperTabAdapter extends RecyclerView.Adapter<ChooseTheme
     /**
      * Takes a package index and converts it to an adapter position, e.g. package 0 becomes tab 2.
      */
-    public void makeChangeTab(int pp) {
-        pos =0;
-        pos=pp+2;
+    public void makeChangeTab(int packagePosition) {
+        pos = packagePosition + 2;
         notifyDataSetChanged();
     }
 

@@ -57,8 +57,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter<LocalThemeAdapter.Vi
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(context).inflate(R.layout.item_theme, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_theme, parent, false);
         return new ViewHolder(view);
     }
 

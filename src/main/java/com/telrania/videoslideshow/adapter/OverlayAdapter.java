@@ -39,8 +39,7 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.ViewHold
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(context).inflate(R.layout.item_overlay, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_overlay, parent, false);
         return new ViewHolder(view);
     }
 

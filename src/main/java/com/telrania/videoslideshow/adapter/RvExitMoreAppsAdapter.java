@@ -34,8 +34,7 @@ public class RvExitMoreAppsAdapter extends RecyclerView.Adapter<RvExitMoreAppsAd
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(context).inflate(R.layout.item_more_app, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_more_app, parent, false);
         return new ViewHolder(view);
     }
 

@@ -37,10 +37,9 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.View
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View v= LayoutInflater.from(context).inflate(R.layout.item_textcolor,viewGroup,false);
-        ViewHolder viewHolder=new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -41,10 +41,9 @@ public class ThemeTabAdapter extends RecyclerView.Adapter<ThemeTabAdapter.ViewHo
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View v= LayoutInflater.from(context).inflate(R.layout.item_theme,viewGroup,false);
-        ViewHolder viewHolder=new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

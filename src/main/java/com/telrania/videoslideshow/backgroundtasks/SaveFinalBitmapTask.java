@@ -37,7 +37,7 @@ public class SaveFinalBitmapTask extends AsyncTask<Bitmap, Void, String> {
 
     public SaveFinalBitmapTask(Context context, ISavingFinishedListener savingFinishedListener) {
         this.context = context;
-        mWeakReference = new WeakReference<Context>(context);
+        mWeakReference = new WeakReference<>(context);
         mISavingFinishedListener = savingFinishedListener;
         // The dialog is built from the context passed in, so it needs a context that can show
         // windows.

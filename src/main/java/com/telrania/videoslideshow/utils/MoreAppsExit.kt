@@ -40,7 +40,7 @@ class MoreAppsExit(mContext: Context, val exitMoreApps: ExitMoreApps) {
 
             // Asks for the first AppXML row whose refCode matches, fetching only jsonFile and
             // jsonChangeTag.
-            var query = ParseQuery.getQuery<ParseObject>("AppXML")
+            val query = ParseQuery.getQuery<ParseObject>("AppXML")
             query.selectKeys(Arrays.asList("jsonFile", "jsonChangeTag"))
             query.whereEqualTo("refCode", REFERENCE_CODE_MORE_APPS)
             query.getFirstInBackground(object : GetCallback<ParseObject> {

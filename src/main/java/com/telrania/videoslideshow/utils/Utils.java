@@ -17,10 +17,8 @@ public class Utils {
 
         // Example: maxLimit 3 and minLimit 2 scale Math.random() by 6, which truncates to 0..5,
         // then shift the result to -2..3.
-        int random = -minLimit + (int)
+        return -minLimit + (int)
                 (Math.random() * (((maxLimit + minLimit) + 1)));
-
-        return random;
     }
 
     /**
