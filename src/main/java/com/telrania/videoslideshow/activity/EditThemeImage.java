@@ -144,7 +144,7 @@ public class EditThemeImage extends AppCompatActivity implements OnTextColorClic
                 editText.setCursorVisible(false);
                 editText.setBackground(getResources().getDrawable(R.drawable.border_around_transparent));
                 try {
-                    SaveBitmapTask saveBitmapTask=new SaveBitmapTask(EditThemeImage.this, "main", new SaveBitmapTask.Callback() {
+                    SaveBitmapTask saveBitmapTask=new SaveBitmapTask(EditThemeImage.this, SaveBitmapTask.TYPE_ONE, new SaveBitmapTask.Callback() {
                         @Override
                         public void onSavingFinished(String imagePath) {
                             Intent intent = new Intent(EditThemeImage.this, DemoActivity.class);

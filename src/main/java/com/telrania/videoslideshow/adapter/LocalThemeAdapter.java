@@ -29,9 +29,6 @@ public class LocalThemeAdapter extends RecyclerView.Adapter<LocalThemeAdapter.Vi
     private Theme theme;
     private ThemeSelect themeSelect;
 
-    /**
-     * Must hold exactly 13 entries. getItemCount and the bind check both rely on that length.
-     */
     private int[] thumbnails = new int[]{
             R.drawable.thum01, R.drawable.thum02, R.drawable.thum03, R.drawable.thum04, R.drawable.thum05, R.drawable.thum06, R.drawable.thum07, R.drawable.thum08, R.drawable.thum09, R.drawable.thum10, R.drawable.thum11, R.drawable.thum12, R.drawable.thum13};
 
@@ -65,9 +62,7 @@ public class LocalThemeAdapter extends RecyclerView.Adapter<LocalThemeAdapter.Vi
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         // set each thumbnail to the imageview
-        if (position < 13) {
-            // Positions 13 and above would be left unbound. With the count fixed at 13, every row
-            // gets a thumbnail and a click handler.
+        if (position < thumbnails.length) {
             Picasso.get().load(thumbnails[position]).placeholder(R.drawable.loading).into(holder.imageView);
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +87,6 @@ public class LocalThemeAdapter extends RecyclerView.Adapter<LocalThemeAdapter.Vi
 
     @Override
     public int getItemCount() {
-        // Must match the length of thumbnails.
-        return 13;
+        return thumbnails.length;
     }
 }

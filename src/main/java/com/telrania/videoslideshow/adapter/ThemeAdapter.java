@@ -28,8 +28,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
     private OnLocalThemeClick onLocalThemeClick;
 
     /**
-     * Order gives the local theme index passed to onLocalThemeClick. The count must match the 13
-     * used in onBindViewHolder and getItemCount.
+     * Order gives the local theme index passed to onLocalThemeClick.
      */
     private int [] thumbnails = {R.drawable.thum01,
             R.drawable.thum02,
@@ -72,7 +71,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
 
         // The first 13 items are the bundled local themes, the rest come from the downloaded theme
-        if (position < 13){
+        if (position < thumbnails.length){
 
             Picasso.get()
                     .load(thumbnails[position])
@@ -94,7 +93,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
             if (!theme.getAnimations().isEmpty()) {
 
                 Picasso.get()
-                        .load(theme.getImageUrl() + theme.getAnimations().get(position-13).getThumbnail())
+                        .load(theme.getImageUrl() + theme.getAnimations().get(position - thumbnails.length).getThumbnail())
                         .placeholder(R.drawable.loading)
                         .into(holder.imageView);
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -104,12 +103,12 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
                         // name and the text repeat. It also sends the text colour and file name of
                         // sub-frame 1 and the image of sub-frame 0, so each animation needs at
                         // least two sub-frames.
-                        themeSelect.clickOnTheme(position - 13, theme.getImageUrl() + theme.getAnimations().get(position - 13).getAsset(),
-                                theme.getAnimations().get(position - 13).getAsset(),
-                                theme.getAnimations().get(position-13).getTextRepeat(),
-                                theme.getAnimations().get(position-13).getSubFrames().get(1).getTextColor(),
-                                theme.getAnimations().get(position-13).getSubFrames().get(0).getImage(),
-                                theme.getAnimations().get(position-13).getSubFrames().get(1).getFileName());
+                        themeSelect.clickOnTheme(position - thumbnails.length, theme.getImageUrl() + theme.getAnimations().get(position - thumbnails.length).getAsset(),
+                                theme.getAnimations().get(position - thumbnails.length).getAsset(),
+                                theme.getAnimations().get(position - thumbnails.length).getTextRepeat(),
+                                theme.getAnimations().get(position - thumbnails.length).getSubFrames().get(1).getTextColor(),
+                                theme.getAnimations().get(position - thumbnails.length).getSubFrames().get(0).getImage(),
+                                theme.getAnimations().get(position - thumbnails.length).getSubFrames().get(1).getFileName());
                     }
                 });
 
@@ -126,9 +125,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
         // Downloaded items count only when the network is up and there is a theme with
         // animations; otherwise only the 13 bundled ones are listed.
         if (myUtils.isNetworkAvailable() && theme != null && !theme.getAnimations().isEmpty()){
-            return theme.getAnimations().size()+13;
+            return theme.getAnimations().size() + thumbnails.length;
         }else{
-            return 13;
+            return thumbnails.length;
         }
 
 
