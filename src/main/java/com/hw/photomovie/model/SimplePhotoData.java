@@ -31,7 +31,7 @@ public class SimplePhotoData extends PhotoData {
 	private Handler mHandler;
 	private Context mContext;
 
-	private int mPosition;
+	private int mOverlay;
 	private int mOpacity;
 
 	// image overlay
@@ -41,13 +41,13 @@ public class SimplePhotoData extends PhotoData {
 	private int[] overlays = {R.drawable.ovrl01, R.drawable.ovrl02, R.drawable.ovrl03, R.drawable.ovrl04,
 			R.drawable.ovrl05, R.drawable.ovrl06, R.drawable.ovrl07, R.drawable.ovrl08, R.drawable.ovrl09, R.drawable.ovrl10};
 
-	public SimplePhotoData(Context context, String uri, int state, int pos, int opacity) {
+	public SimplePhotoData(Context context, String uri, int state, int overlay, int opacity) {
 		super(uri, state);
 		// Bound to the main looper so callbacks and toasts posted from pool threads run on the UI
 		// thread.
 		mHandler = new Handler(Looper.getMainLooper());
 		mContext = context.getApplicationContext();
-		mPosition = pos;
+		mOverlay = overlay;
 		mOpacity = opacity;
 
 		waterMark = BitmapFactory.decodeResource(mContext.getResources(),
@@ -197,13 +197,13 @@ public class SimplePhotoData extends PhotoData {
 
 
 				// -1 means no overlay; any other value indexes overlays and must be 0 to 9.
-				if (mPosition == -1) {
+				if (mOverlay == -1) {
 
 					bitmap = new Compressor(mContext).compressToBitmap(new File(uri));
 				}else{
 					bitmap = overlayBitmap(bitmap,
 							BitmapFactory.decodeResource(mContext.getResources(),
-											overlays[mPosition]), mOpacity, mContext);
+											overlays[mOverlay]), mOpacity, mContext);
 				}
 
 
@@ -245,10 +245,10 @@ public class SimplePhotoData extends PhotoData {
 	}
 
 	/**
-	 * position is an alpha step: 0 to 4 map to alpha 0, 20, 40, 60 and 100 out of 255; any other
+	 * opacity is an alpha step: 0 to 4 map to alpha 0, 20, 40, 60 and 100 out of 255; any other
 	 * value keeps the paint's default alpha of 255.
 	 */
-	public static Bitmap overlayBitmap (Bitmap backgroundBitmap, Bitmap overlayBitmap, int position, Context context) {
+	public static Bitmap overlayBitmap (Bitmap backgroundBitmap, Bitmap overlayBitmap, int opacity, Context context) {
 		int bitmapWidth = backgroundBitmap.getWidth();
 		int bitmapHeight = backgroundBitmap.getHeight();
 
@@ -268,7 +268,7 @@ public class SimplePhotoData extends PhotoData {
 		Paint paint = new Paint();
 
 
-		switch (position) {
+		switch (opacity) {
 			case 0:
 				paint.setAlpha(0);
 				break;
@@ -292,7 +292,7 @@ public class SimplePhotoData extends PhotoData {
 	}
 
 	// Draws the watermark in the bottom-right corner
-	public Bitmap overlayWatermarkBitmap (Bitmap backgroundBitmap, Bitmap overlayBitmap, int position, Context context) {
+	public Bitmap overlayWatermarkBitmap (Bitmap backgroundBitmap, Bitmap overlayBitmap, int opacity, Context context) {
 		int bitmapWidth = backgroundBitmap.getWidth();
 		int bitmapHeight = backgroundBitmap.getHeight();
 
@@ -306,7 +306,7 @@ public class SimplePhotoData extends PhotoData {
 		canvas.drawBitmap(backgroundBitmap, new Matrix(), null);
 		Paint paint = new Paint();
 
-		switch (position) {
+		switch (opacity) {
 			case 0:
 				paint.setAlpha(0);
 				break;

@@ -191,10 +191,10 @@ class FinalActivity : AppCompatActivity(), Animation.AnimationListener, LoadNati
         Log.d("Insert: ", "Inserting ..")
         // The rating dialog only opens while the row with id 1 reads "Pixel". It is not
         // cancelable, so back and outside taps don't close it.
-        db.addContact(RateDatabase(1,"Pixel"))
+        db.addRating(RateDatabase(1,"Pixel"))
 
-        val contact = db.getContact(1)
-        val checkName = contact.name
+        val rating = db.getRating(1)
+        val checkName = rating.name
         println("CheckNMAAAA"+checkName)
         if(checkName=="Pixel"){
             rateMe()

@@ -14,8 +14,8 @@ import java.util.List;
  */
 public class ActivityMovieRenderer extends MovieRenderer<Activity> {
     @Override
-    public void drawFrame(int segmentFrameIndex) {
-        drawMovieFrame(segmentFrameIndex);
+    public void drawFrame(int elapsedTime) {
+        drawMovieFrame(elapsedTime);
     }
 
     @Override

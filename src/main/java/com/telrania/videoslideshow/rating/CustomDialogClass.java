@@ -37,7 +37,7 @@ public class CustomDialogClass extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_rate) {
-            new DatabaseHandlerForRating(activity).updateContact(new RateDatabase(1, "Rated"));
+            new DatabaseHandlerForRating(activity).updateRating(new RateDatabase(1, "Rated"));
             String packageName = activity.getPackageName();
             try {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));

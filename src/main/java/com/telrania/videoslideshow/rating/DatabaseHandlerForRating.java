@@ -35,14 +35,14 @@ public class DatabaseHandlerForRating extends SQLiteOpenHelper {
     /**
      * Adds the row; a row with that id that exists already is kept as it is.
      */
-    public void addContact(RateDatabase rateDatabase) {
+    public void addRating(RateDatabase rateDatabase) {
         ContentValues values = new ContentValues();
         values.put(KEY_ID, rateDatabase.getId());
         values.put(KEY_NAME, rateDatabase.getName());
         getWritableDatabase().insertWithOnConflict(TABLE_RATING, null, values, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
-    public RateDatabase getContact(int id) {
+    public RateDatabase getRating(int id) {
         try (Cursor cursor = getReadableDatabase().query(TABLE_RATING, new String[]{KEY_ID, KEY_NAME},
                 KEY_ID + "=?", new String[]{String.valueOf(id)}, null, null, null)) {
             if (!cursor.moveToFirst()) {
@@ -52,7 +52,7 @@ public class DatabaseHandlerForRating extends SQLiteOpenHelper {
         }
     }
 
-    public void updateContact(RateDatabase rateDatabase) {
+    public void updateRating(RateDatabase rateDatabase) {
         ContentValues values = new ContentValues();
         values.put(KEY_NAME, rateDatabase.getName());
         getWritableDatabase().update(TABLE_RATING, values, KEY_ID + "=?", new String[]{String.valueOf(rateDatabase.getId())});

@@ -34,7 +34,7 @@ public class UnzipManager {
     public static int count;
 
     public static Context localContext;
-    public static int i;
+    public static int completed;
     public static boolean isDownloadInProgress;
     public static boolean isLowOnMemory;
 
@@ -49,14 +49,14 @@ public class UnzipManager {
      * thread that reads those fields, so a second call during a run changes what the running
      * thread sees.
      */
-    public static void startUnzipping(Context _context, int _count, String passurl1) {
+    public static void startUnzipping(Context _context, int _count, String url) {
         context = _context;
         count = _count;
         Log.d("DEBUG", "In startUnzipping()");
         BASE_FOLDER = _context.getFilesDir() + File.separator + "VideoMagic/.server";
         Log.d("DEBUG", "BASE_FOLDER:" + BASE_FOLDER);
         isLowOnMemory = false;
-        passurl = passurl1;
+        zipUrl = url;
         UnzipThread unzipThread = new UnzipThread();
         unzipThread.start();
     }
@@ -70,7 +70,7 @@ public class UnzipManager {
             Log.d("DEBUG", "Unzipping----------------------------");
             ZipInputStream zipIs = null;
             try {
-                URL downloadURL = new URL(passurl);
+                URL downloadURL = new URL(zipUrl);
                 URLConnection urlConnection = downloadURL.openConnection();
                 Log.d("DEBUG", "urlConnection.getContentLength():" + urlConnection.getContentLength());
 
@@ -80,7 +80,7 @@ public class UnzipManager {
                 // as "/files/VideoMagic/.server2/a" would pass against
                 // "/files/VideoMagic/.server".
                 String baseCanonicalPath = new File(BASE_FOLDER).getCanonicalPath() + File.separator;
-                File unzipedDirectory = null;
+                File extractedEntry = null;
                 zipEntry = zipIs.getNextEntry();
                 while (zipEntry != null) {
                     Log.d("DEBUG", "Extracting: " + zipEntry.getName() + "...");
@@ -97,16 +97,16 @@ public class UnzipManager {
                         zipEntry = zipIs.getNextEntry();
                         continue;
                     }
-                    unzipedDirectory = entryFile;
+                    extractedEntry = entryFile;
 
-                    if (unzipedDirectory.exists()) {
+                    if (extractedEntry.exists()) {
                         Log.d("DEBUG", "The Entry already exits!, so deleting..");
-                        unzipedDirectory.delete();
+                        extractedEntry.delete();
                     }
 
                     // A directory entry is made by mkdirs below, not as an empty file.
-                    if (!unzipedDirectory.exists() && !zipEntry.isDirectory()) {
-                        FileWriter writer = new FileWriter(unzipedDirectory);
+                    if (!extractedEntry.exists() && !zipEntry.isDirectory()) {
+                        FileWriter writer = new FileWriter(extractedEntry);
                         writer.flush();
                         writer.close();
                     }
@@ -127,26 +127,26 @@ public class UnzipManager {
                         }
                     } else {
                         Log.d("DEBUG", "The Entry is a directory..");
-                        unzipedDirectory.mkdirs();
+                        extractedEntry.mkdirs();
                     }
                     zipIs.closeEntry();
 
                     // This runs once per extracted entry on this worker thread, not the main
                     // thread. The listener must be set before startUnzipping, or this throws and
                     // the run ends in the generic catch.
-                    unzipCompletedListener.unzipCompleted(unzipedDirectory);
+                    unzipCompletedListener.unzipCompleted(extractedEntry);
                     zipEntry = zipIs.getNextEntry();
                 }
                 zipIs.close();
                 isDownloadInProgress = false;
                 // The final notification passes the last extracted entry, or null when the archive
                 // was empty or every entry was skipped.
-                unzipCompletedListener.unzipCompleted(unzipedDirectory);
+                unzipCompletedListener.unzipCompleted(extractedEntry);
                 Log.d("DEBUG", "--------------------------------");
                 Log.d("DEBUG", "Unzipping completed..");
                 // Set only on success and never reset here, so it records that some earlier run
                 // completed.
-                i = 1;
+                completed = 1;
 
             } catch (IOException e) {
                 Log.d("DEBUG", "Exception occured: " + e.getMessage());
@@ -180,7 +180,7 @@ public class UnzipManager {
     }
 
     public static ZipEntry zipEntry;
-    public static String passurl;
+    public static String zipUrl;
 
 
 }
