@@ -109,7 +109,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             // check.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (runtimePermissionHelper.isAllPermissionAvailable()) {
-                    // ChooseTheme opens only when the ad dialog is dismissed. Because 449 makes
+                    // ChooseTheme opens only when the ad dialog is dismissed. Because onCreate makes
                     // that dialog non-cancelable, only its own controls close it. Each tap
                     // replaces the previous listener, so only one navigation is registered.
                     addialogshare.setOnDismissListener(new DialogInterface.OnDismissListener() {
